@@ -1,0 +1,156 @@
+package unnamed;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Sends a request and hands the outcome to the caller's ResultCallback as a tag and a message.
+ */
+public class OtcRequestHandler implements aqq, aqr
+{
+
+    public static final String TAG = "cqv";
+
+    aqn requestQueue;
+    Context context;
+    private static OtcRequestHandler instance;
+    private static SessionStore storage;
+    ResultCallback callback;
+    private String lastRequest = "blank";
+
+    private OtcRequestHandler(Context context)
+    {
+        this.context = context;
+        requestQueue = RequestQueueProvider.getInstance(context).getRequestQueue();
+    }
+
+    /**
+     * Only the first call builds the instance. The context passed on later calls is ignored.
+     */
+    public static OtcRequestHandler getInstance(Context context)
+    {
+        if (instance == null)
+        {
+            instance = new OtcRequestHandler(context);
+            storage = new SessionStore(context);
+        }
+        return instance;
+    }
+
+    @Override
+    public void a(aqw error)
+    {
+        try
+        {
+            // If either value is null, no callback is made, but the failure is still reported at
+            // the end of this method.
+            if (error.a != null && error.a.b != null)
+            {
+                int statuscode = 0;
+
+                if (error.a != null)
+                    statuscode = error.a.a;
+
+                // 404, 500, 503 and 504 each get their own message. Any other value, including 0,
+                // gets the default.
+                if (statuscode == 404)
+                    callback.onResult("ERROR", AppConfig.NOT_FOUND_MESSAGE);
+
+                else if (statuscode == 500)
+                    callback.onResult("ERROR", AppConfig.SERVER_ERROR_MESSAGE);
+
+                else if (statuscode == 503)
+                    callback.onResult("ERROR", AppConfig.SERVICE_UNAVAILABLE_MESSAGE);
+
+                else if (statuscode == 504)
+                    callback.onResult("ERROR", AppConfig.GATEWAY_TIMEOUT_MESSAGE);
+
+                else
+                    callback.onResult("ERROR", AppConfig.DEFAULT_ERROR_MESSAGE);
+
+                if (AppConfig.DEBUG)
+                    Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            }
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+            callback.onResult("ERROR", AppConfig.DEFAULT_ERROR_MESSAGE);
+        }
+
+        ErrorReporter.logException(new Exception(lastRequest + " " + error.toString()));
+    }
+
+    public void sendRequest(ResultCallback resultCallback, String url, Map map)
+    {
+        // One callback is held per instance. A later sendRequest takes over the results of
+        // requests still in flight.
+        this.callback = resultCallback;
+
+        ParamsStringRequest stringRequest = new ParamsStringRequest(url, map, this, this);
+
+        if (AppConfig.DEBUG)
+            Log.e(TAG, url.toString() + map.toString());
+
+        // Kept only for failure reports, so they name the URL and parameters. It stays "blank"
+        // until the first send.
+        lastRequest = url.toString() + map.toString();
+
+        stringRequest.a(new apz(300000, 1, 1.0F));
+        requestQueue.a(stringRequest);
+    }
+
+    @Override
+    public void a(Object response)
+    {
+        handleOtcResponse((String) response);
+    }
+
+    public void handleOtcResponse(String response)
+    {
+        try
+        {
+            JSONObject jsonObject = new JSONObject(response);
+
+            if (!response.equals("null") && !response.equals("") && !response.equals("[]"))
+            {
+                String statuscode = jsonObject.getString("statuscode");
+                String status = jsonObject.getString("status");
+
+                String rc;
+
+                // Only statuscode "0" reads OTCReferenceCode, and a success reply without it ends
+                // as ERROR. Other codes pass through as the tag, with the server's status text.
+                if (statuscode.equals("0"))
+                {
+                    rc = jsonObject.getString("OTCReferenceCode");
+                    callback.onResult(statuscode, rc);
+                }
+                else
+                {
+                    callback.onResult(statuscode, status);
+                }
+            }
+            else
+            {
+                callback.onResult("ELSE", "Server not Responding!");
+            }
+        }
+        catch (Exception e)
+        {
+            callback.onResult("ERROR", "Something wrong happening!!");
+
+            if (AppConfig.DEBUG)
+                Log.e(TAG, e.toString());
+
+            ErrorReporter.logException(new Exception(lastRequest + " " + response));
+        }
+
+        if (AppConfig.DEBUG)
+            Log.e(TAG, "Response  :: " + response);
+    }
+}

@@ -1,0 +1,154 @@
+package unnamed;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Sends a reinitiate request and reports the outcome to the caller's ResultCallback.
+ */
+public class ReinitiateHandler implements aqq, aqr
+{
+
+    public static final String TAG = "cra";
+
+    aqn requestQueue;
+    Context context;
+    private static ReinitiateHandler instance;
+    private static SessionStore storage;
+    ResultCallback callback;
+    private String lastRequest = "blank";
+
+    private ReinitiateHandler(Context context)
+    {
+        this.context = context;
+        requestQueue = RequestQueueProvider.getInstance(context).getRequestQueue();
+    }
+
+    /**
+     * The first context given builds the instance. Contexts passed afterwards are not used.
+     */
+    public static ReinitiateHandler getInstance(Context context)
+    {
+        if (instance == null)
+        {
+            instance = new ReinitiateHandler(context);
+            storage = new SessionStore(context);
+        }
+        return instance;
+    }
+
+    @Override
+    public void a(aqw error)
+    {
+        try
+        {
+            // With either value null, no callback is made, but logException below still records
+            // the failure.
+            if (error.a != null && error.a.b != null)
+            {
+                int statuscode = 0;
+
+                if (error.a != null)
+                    statuscode = error.a.a;
+
+                // Four codes have specific messages. Any other value, including 0, gets the
+                // default.
+                if (statuscode == 404)
+                    callback.onResult("ERROR", AppConfig.NOT_FOUND_MESSAGE);
+
+                else if (statuscode == 500)
+                    callback.onResult("ERROR", AppConfig.SERVER_ERROR_MESSAGE);
+
+                else if (statuscode == 503)
+                    callback.onResult("ERROR", AppConfig.SERVICE_UNAVAILABLE_MESSAGE);
+
+                else if (statuscode == 504)
+                    callback.onResult("ERROR", AppConfig.GATEWAY_TIMEOUT_MESSAGE);
+
+                else
+                    callback.onResult("ERROR", AppConfig.DEFAULT_ERROR_MESSAGE);
+
+                if (AppConfig.DEBUG)
+                    Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            }
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+            callback.onResult("ERROR", AppConfig.DEFAULT_ERROR_MESSAGE);
+        }
+
+        ErrorReporter.logException(new Exception(lastRequest + " " + error.toString()));
+    }
+
+    public void sendRequest(ResultCallback resultCallback, String url, Map map)
+    {
+        // The callback is replaced on every send. Pending replies reach whoever called last.
+        this.callback = resultCallback;
+
+        ParamsStringRequest stringRequest = new ParamsStringRequest(url, map, this, this);
+
+        if (AppConfig.DEBUG)
+            Log.e(TAG, url.toString() + map.toString());
+
+        // Stored only for failure reports. It holds "blank" until something is sent.
+        lastRequest = url.toString() + map.toString();
+
+        stringRequest.a(new apz(300000, 1, 1.0F));
+        requestQueue.a(stringRequest);
+    }
+
+    @Override
+    public void a(Object response)
+    {
+        handleReinitiateResponse((String) response);
+    }
+
+    public void handleReinitiateResponse(String response)
+    {
+        try
+        {
+            JSONObject jsonObject = new JSONObject(response);
+
+            if (!response.equals("null") && !response.equals("") && !response.equals("[]"))
+            {
+                String statuscode = jsonObject.getString("statuscode");
+                String status = jsonObject.getString("status");
+
+                String rc;
+
+                // Here "23", not "0", is the code that carries OTCReferenceCode. The code itself
+                // stays the tag, so callers test for "23". Any other code, "0" included, returns
+                // the status text.
+                if (statuscode.equals("23"))
+                {
+                    rc = jsonObject.getString("OTCReferenceCode");
+                    callback.onResult(statuscode, rc);
+                }
+                else
+                {
+                    callback.onResult(statuscode, status);
+                }
+            }
+            else
+            {
+                callback.onResult("ELSE", "Server not Responding!");
+            }
+        }
+        catch (Exception e)
+        {
+            callback.onResult("ERROR", "Something wrong happening!!");
+            ErrorReporter.logException(new Exception(lastRequest + " " + response));
+
+            if (AppConfig.DEBUG)
+                Log.e(TAG, e.toString());
+        }
+
+        if (AppConfig.DEBUG)
+            Log.e(TAG, "Response  :: " + response);
+    }
+}

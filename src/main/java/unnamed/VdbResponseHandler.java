@@ -1,0 +1,165 @@
+package unnamed;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * One shared instance sends form requests and turns every reply into a
+ * ResultCallback.onResult(tag, message) call. It is handed to each request twice: once for replies
+ * and once for errors.
+ */
+public class VdbResponseHandler implements aqq,aqr {
+    aqn requestQueue;
+    Context context;
+    ResultCallback callback;
+    private static VdbResponseHandler instance;
+    private static SessionStore sessionStore;
+    private String lastRequest = "blank";
+
+    private VdbResponseHandler(Context context) {
+        this.context = context;
+        requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
+    }
+
+    /**
+     * The first call fixes the Context and creates the static SessionStore. Later calls ignore
+     * their argument.
+     */
+    public static VdbResponseHandler getInstance(Context context) {
+        if (instance == null) {
+            instance = new VdbResponseHandler(context);
+            sessionStore = new SessionStore(context);
+        }
+        return instance;
+    }
+    public static final String TAG = "coo";
+    /**
+     * The callback fires only when error.a and its b are non-null. Otherwise no callback is made,
+     * but the report below is still sent.
+     */
+    @Override
+    public void a(aqw error) {
+        try {
+            aqh response = error.a;
+            if (response != null && response.b != null) {
+                int statusCode = 0;
+                if (response != null) {
+                    statusCode = response.a;
+                }
+
+                if (statusCode == 404) {
+                    callback.onResult("ERROR", AppConstants.MSG_NOT_FOUND);
+                } else if (statusCode == 500) {
+                    callback.onResult("ERROR", AppConstants.MSG_SERVER_ERROR);
+                } else if (statusCode == 503) {
+                    callback.onResult("ERROR", AppConstants.MSG_SERVICE_UNAVAILABLE);
+                } else if (statusCode == 504) {
+                    callback.onResult("ERROR", AppConstants.MSG_GATEWAY_TIMEOUT);
+                } else {
+                    callback.onResult("ERROR", AppConstants.MSG_UNKNOWN_ERROR);
+                }
+                if (AppConstants.DEBUG) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            callback.onResult("ERROR", AppConstants.MSG_UNKNOWN_ERROR);
+
+        }
+
+        // Sent for every error, whichever branch ran. lastRequest holds the latest request, which
+        // is not necessarily the one that failed.
+        ErrorReporter.report(new Exception(lastRequest + " "+  error.toString()));
+    }
+
+    /**
+     * callback and lastRequest are overwritten on each call, so with overlapping requests every
+     * reply reaches the latest caller. A null url or paramss throws NullPointerException after
+     * callback is already replaced.
+     */
+    public void sendRequest(ResultCallback callback, String url, Map paramss) {
+
+        this.callback = callback;
+
+        ParamsStringRequest postReq = new ParamsStringRequest(
+                url, paramss, this, this);
+
+        if (AppConstants.DEBUG) Log.e(TAG, url.toString()+paramss.toString());
+        // This must stay before enqueueing so that failure reports name this request.
+        lastRequest = url.toString()+paramss.toString();
+
+        postReq.a(new apz(300000, 1, 1.0f));
+
+        requestQueue.a(postReq);
+
+    }
+
+    @Override
+    public void a(Object response) {
+        handleResponse((String) response);
+    }
+
+    public void handleResponse(String response) {
+
+
+
+        try {
+
+            // Parsing comes before the emptiness check, so an empty body, "null" or "[]" fails
+            // here and ends as ERROR.
+            JSONObject jsonObject = new JSONObject(response);
+
+            if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
+
+                // SessionID is optional. A missing ResponseCode or ResponseMessage ends as ERROR.
+                String SessionID = "";
+                if (jsonObject.has("SessionID")) {
+                    SessionID = jsonObject.getString("SessionID");
+                }
+                String ResponseCode = jsonObject.getString("ResponseCode");
+                String ResponseMessage = jsonObject.getString("ResponseMessage");
+
+                // "0" gives tag VDB0. Any other code, numeric or not, gives VDB1.
+                if (ResponseCode.equals("0")) {
+
+                    // getString returns the text "null" for a JSON null, so that value is never
+                    // stored. The session is kept on both outcomes.
+                    if ((SessionID.length() != 0 && !SessionID.equals("null"))) {
+                        sessionStore.saveSessionId(SessionID);
+
+                    }
+
+                    callback.onResult("VDB0", ResponseMessage);
+                }
+                else {
+                    if ((SessionID.length() != 0 && !SessionID.equals("null"))) {
+                        sessionStore.saveSessionId(SessionID);
+
+                    }
+                    callback.onResult("VDB1", ResponseMessage);
+
+                }
+
+            } else {
+
+
+                callback.onResult("ELSE", "Server not Responding!");
+            }
+
+        } catch (Exception e) {
+            callback.onResult("ERROR", "Something wrong happening!!");
+
+            ErrorReporter.report(new Exception(lastRequest + " "+ response));
+
+            if (AppConstants.DEBUG) Log.e(TAG, e.toString());
+
+
+        }
+        // Logged after success and failure alike.
+        if (AppConstants.DEBUG) Log.e(TAG, "Response  :: " + response);
+    }
+}
