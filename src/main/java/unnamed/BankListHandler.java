@@ -3,6 +3,11 @@ package unnamed;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -14,12 +19,12 @@ import org.json.JSONObject;
  * Fetches the bank list and publishes it through OperatorRegistry.bankList, not through the
  * callback.
  */
-public class BankListHandler implements aqq, aqr
+public class BankListHandler implements Response.Listener, Response.ErrorListener
 {
 
     public static final String TAG = "cqw";
 
-    aqn requestQueue;
+    RequestQueue requestQueue;
     Context context;
     private static BankListHandler instance;
     private static SessionStore storage;
@@ -31,7 +36,7 @@ public class BankListHandler implements aqq, aqr
     private BankListHandler(Context context)
     {
         this.context = context;
-        requestQueue = RequestQueueProvider.getInstance(context).getRequestQueue();
+        requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
     }
 
     /**
@@ -48,18 +53,18 @@ public class BankListHandler implements aqq, aqr
     }
 
     @Override
-    public void a(aqw error)
+    public void onErrorResponse(VolleyError error)
     {
         try
         {
             // When either value is null, the caller hears nothing, though the failure is still
             // reported below.
-            if (error.a != null && error.a.b != null)
+            if (error.networkResponse != null && error.networkResponse.data != null)
             {
                 int statuscode = 0;
 
-                if (error.a != null)
-                    statuscode = error.a.a;
+                if (error.networkResponse != null)
+                    statuscode = error.networkResponse.statusCode;
 
                 // Four codes have dedicated messages. Every other value falls to the default
                 // message.
@@ -104,12 +109,12 @@ public class BankListHandler implements aqq, aqr
 
         lastRequest = url.toString() + map.toString();
 
-        stringRequest.a(new apz(300000, 1, 1.0F));
-        requestQueue.a(stringRequest);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0F));
+        requestQueue.add(stringRequest);
     }
 
     @Override
-    public void a(Object response)
+    public void onResponse(Object response)
     {
         handleBankListResponse((String) response);
     }

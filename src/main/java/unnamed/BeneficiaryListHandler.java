@@ -3,6 +3,11 @@ package unnamed;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -14,12 +19,12 @@ import org.json.JSONObject;
  * Loads beneficiaries into OperatorRegistry.beneficiaryList and reports the server's status to the
  * caller.
  */
-public class BeneficiaryListHandler implements aqq, aqr
+public class BeneficiaryListHandler implements Response.Listener, Response.ErrorListener
 {
 
     public static final String TAG = "crb";
 
-    aqn requestQueue;
+    RequestQueue requestQueue;
     Context context;
     private static BeneficiaryListHandler instance;
     private static SessionStore storage;
@@ -31,7 +36,7 @@ public class BeneficiaryListHandler implements aqq, aqr
     private BeneficiaryListHandler(Context context)
     {
         this.context = context;
-        requestQueue = RequestQueueProvider.getInstance(context).getRequestQueue();
+        requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
     }
 
     /**
@@ -48,17 +53,17 @@ public class BeneficiaryListHandler implements aqq, aqr
     }
 
     @Override
-    public void a(aqw error)
+    public void onErrorResponse(VolleyError error)
     {
         try
         {
             // Either value being null skips the callback. The failure is still reported below.
-            if (error.a != null && error.a.b != null)
+            if (error.networkResponse != null && error.networkResponse.data != null)
             {
                 int statuscode = 0;
 
-                if (error.a != null)
-                    statuscode = error.a.a;
+                if (error.networkResponse != null)
+                    statuscode = error.networkResponse.statusCode;
 
                 // 404, 500, 503 and 504 map to specific messages. Anything else falls to the
                 // default.
@@ -103,12 +108,12 @@ public class BeneficiaryListHandler implements aqq, aqr
 
         lastRequest = url.toString() + map.toString();
 
-        stringRequest.a(new apz(300000, 1, 1.0F));
-        requestQueue.a(stringRequest);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0F));
+        requestQueue.add(stringRequest);
     }
 
     @Override
-    public void a(Object response)
+    public void onResponse(Object response)
     {
         handleBeneficiaryListResponse((String) response);
     }

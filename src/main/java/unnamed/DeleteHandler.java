@@ -3,6 +3,11 @@ package unnamed;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -10,12 +15,12 @@ import org.json.JSONObject;
 /**
  * Sends a delete request and reports the result to the caller's ResultCallback.
  */
-public class DeleteHandler implements aqq, aqr
+public class DeleteHandler implements Response.Listener, Response.ErrorListener
 {
 
     public static final String TAG = "cqx";
 
-    aqn requestQueue;
+    RequestQueue requestQueue;
     Context context;
     private static DeleteHandler instance;
     private static SessionStore storage;
@@ -25,7 +30,7 @@ public class DeleteHandler implements aqq, aqr
     private DeleteHandler(Context context)
     {
         this.context = context;
-        requestQueue = RequestQueueProvider.getInstance(context).getRequestQueue();
+        requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
     }
 
     /**
@@ -42,18 +47,18 @@ public class DeleteHandler implements aqq, aqr
     }
 
     @Override
-    public void a(aqw error)
+    public void onErrorResponse(VolleyError error)
     {
         try
         {
             // A null in either value skips every callback. The failure is still reported after the
             // try block.
-            if (error.a != null && error.a.b != null)
+            if (error.networkResponse != null && error.networkResponse.data != null)
             {
                 int statuscode = 0;
 
-                if (error.a != null)
-                    statuscode = error.a.a;
+                if (error.networkResponse != null)
+                    statuscode = error.networkResponse.statusCode;
 
                 // 404, 500, 503 and 504 map to specific messages. Anything else, 0 included, maps
                 // to the default.
@@ -98,12 +103,12 @@ public class DeleteHandler implements aqq, aqr
 
         lastRequest = url.toString() + map.toString();
 
-        stringRequest.a(new apz(300000, 1, 1.0F));
-        requestQueue.a(stringRequest);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0F));
+        requestQueue.add(stringRequest);
     }
 
     @Override
-    public void a(Object response)
+    public void onResponse(Object response)
     {
         handleDeleteResponse((String) response);
     }

@@ -3,6 +3,12 @@ package unnamed;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -14,8 +20,8 @@ import org.json.JSONObject;
  * Loads the operator list, a JSON array of objects, and publishes it to OperatorRegistry and the
  * SessionStore.
  */
-public class OperatorListHandler implements aqq,aqr {
-    aqn requestQueue;
+public class OperatorListHandler implements Response.Listener,Response.ErrorListener {
+    RequestQueue requestQueue;
     Context context;
     ResultCallback callback;
 
@@ -47,17 +53,17 @@ public class OperatorListHandler implements aqq,aqr {
 
     public static final String TAG = "cot";
     /**
-     * The callback fires only when error.a and its b are non-null. The report below is sent in
+     * The callback fires only when error.networkResponse and its data are non-null. The report below is sent in
      * every case.
      */
     @Override
-    public void a(aqw error) {
+    public void onErrorResponse(VolleyError error) {
         try {
-            aqh response = error.a;
-            if (response != null && response.b != null) {
+            NetworkResponse response = error.networkResponse;
+            if (response != null && response.data != null) {
                 int statusCode = 0;
                 if (response != null) {
-                    statusCode = response.a;
+                    statusCode = response.statusCode;
                 }
 
                 if (statusCode == 404) {
@@ -98,14 +104,14 @@ public class OperatorListHandler implements aqq,aqr {
         // This must stay before enqueueing so that failure reports name this request.
         lastRequest = url.toString()+paramss.toString();
 
-        postReq.a(new apz(300000, 1, 1.0f));
+        postReq.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
 
-        requestQueue.a(postReq);
+        requestQueue.add(postReq);
 
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         handleResponse((String) response);
     }
 

@@ -3,6 +3,11 @@ package unnamed;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -10,12 +15,12 @@ import org.json.JSONObject;
 /**
  * Sends a request and hands the outcome to the caller's ResultCallback as a tag and a message.
  */
-public class OtcRequestHandler implements aqq, aqr
+public class OtcRequestHandler implements Response.Listener, Response.ErrorListener
 {
 
     public static final String TAG = "cqv";
 
-    aqn requestQueue;
+    RequestQueue requestQueue;
     Context context;
     private static OtcRequestHandler instance;
     private static SessionStore storage;
@@ -25,7 +30,7 @@ public class OtcRequestHandler implements aqq, aqr
     private OtcRequestHandler(Context context)
     {
         this.context = context;
-        requestQueue = RequestQueueProvider.getInstance(context).getRequestQueue();
+        requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
     }
 
     /**
@@ -42,18 +47,18 @@ public class OtcRequestHandler implements aqq, aqr
     }
 
     @Override
-    public void a(aqw error)
+    public void onErrorResponse(VolleyError error)
     {
         try
         {
             // If either value is null, no callback is made, but the failure is still reported at
             // the end of this method.
-            if (error.a != null && error.a.b != null)
+            if (error.networkResponse != null && error.networkResponse.data != null)
             {
                 int statuscode = 0;
 
-                if (error.a != null)
-                    statuscode = error.a.a;
+                if (error.networkResponse != null)
+                    statuscode = error.networkResponse.statusCode;
 
                 // 404, 500, 503 and 504 each get their own message. Any other value, including 0,
                 // gets the default.
@@ -100,12 +105,12 @@ public class OtcRequestHandler implements aqq, aqr
         // until the first send.
         lastRequest = url.toString() + map.toString();
 
-        stringRequest.a(new apz(300000, 1, 1.0F));
-        requestQueue.a(stringRequest);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0F));
+        requestQueue.add(stringRequest);
     }
 
     @Override
-    public void a(Object response)
+    public void onResponse(Object response)
     {
         handleOtcResponse((String) response);
     }

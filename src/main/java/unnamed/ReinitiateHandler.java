@@ -3,6 +3,11 @@ package unnamed;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -10,12 +15,12 @@ import org.json.JSONObject;
 /**
  * Sends a reinitiate request and reports the outcome to the caller's ResultCallback.
  */
-public class ReinitiateHandler implements aqq, aqr
+public class ReinitiateHandler implements Response.Listener, Response.ErrorListener
 {
 
     public static final String TAG = "cra";
 
-    aqn requestQueue;
+    RequestQueue requestQueue;
     Context context;
     private static ReinitiateHandler instance;
     private static SessionStore storage;
@@ -25,7 +30,7 @@ public class ReinitiateHandler implements aqq, aqr
     private ReinitiateHandler(Context context)
     {
         this.context = context;
-        requestQueue = RequestQueueProvider.getInstance(context).getRequestQueue();
+        requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
     }
 
     /**
@@ -42,18 +47,18 @@ public class ReinitiateHandler implements aqq, aqr
     }
 
     @Override
-    public void a(aqw error)
+    public void onErrorResponse(VolleyError error)
     {
         try
         {
             // With either value null, no callback is made, but logException below still records
             // the failure.
-            if (error.a != null && error.a.b != null)
+            if (error.networkResponse != null && error.networkResponse.data != null)
             {
                 int statuscode = 0;
 
-                if (error.a != null)
-                    statuscode = error.a.a;
+                if (error.networkResponse != null)
+                    statuscode = error.networkResponse.statusCode;
 
                 // Four codes have specific messages. Any other value, including 0, gets the
                 // default.
@@ -98,12 +103,12 @@ public class ReinitiateHandler implements aqq, aqr
         // Stored only for failure reports. It holds "blank" until something is sent.
         lastRequest = url.toString() + map.toString();
 
-        stringRequest.a(new apz(300000, 1, 1.0F));
-        requestQueue.a(stringRequest);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0F));
+        requestQueue.add(stringRequest);
     }
 
     @Override
-    public void a(Object response)
+    public void onResponse(Object response)
     {
         handleReinitiateResponse((String) response);
     }

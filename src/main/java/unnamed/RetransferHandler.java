@@ -3,6 +3,11 @@ package unnamed;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -10,12 +15,12 @@ import org.json.JSONObject;
 /**
  * Submits a re-transfer and passes the outcome to the caller's ResultCallback.
  */
-public class RetransferHandler implements aqq, aqr
+public class RetransferHandler implements Response.Listener, Response.ErrorListener
 {
 
     public static final String TAG = "cqz";
 
-    aqn requestQueue;
+    RequestQueue requestQueue;
     Context context;
     private static RetransferHandler instance;
     private static SessionStore storage;
@@ -25,7 +30,7 @@ public class RetransferHandler implements aqq, aqr
     private RetransferHandler(Context context)
     {
         this.context = context;
-        requestQueue = RequestQueueProvider.getInstance(context).getRequestQueue();
+        requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
     }
 
     /**
@@ -42,17 +47,17 @@ public class RetransferHandler implements aqq, aqr
     }
 
     @Override
-    public void a(aqw error)
+    public void onErrorResponse(VolleyError error)
     {
         try
         {
             // A null in either value means no callback at all. The report below still runs.
-            if (error.a != null && error.a.b != null)
+            if (error.networkResponse != null && error.networkResponse.data != null)
             {
                 int statuscode = 0;
 
-                if (error.a != null)
-                    statuscode = error.a.a;
+                if (error.networkResponse != null)
+                    statuscode = error.networkResponse.statusCode;
 
                 // 404, 500, 503 and 504 have their own messages. Every other value uses the
                 // default.
@@ -99,12 +104,12 @@ public class RetransferHandler implements aqq, aqr
         // Used only in failure reports. It reads "blank" until the first send.
         lastRequest = url.toString() + map.toString();
 
-        stringRequest.a(new apz(300000, 1, 1.0F));
-        requestQueue.a(stringRequest);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0F));
+        requestQueue.add(stringRequest);
     }
 
     @Override
-    public void a(Object response)
+    public void onResponse(Object response)
     {
         handleRetransferResponse((String) response);
     }

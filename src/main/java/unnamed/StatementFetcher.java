@@ -3,6 +3,12 @@ package unnamed;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -83,7 +89,7 @@ public class StatementFetcher implements Response.Listener,
 
     public void fetch(ResultCallback callback, String url, Map parmas) {
         this.callback = callback;
-        CustomStringRequest jsonRequest = new CustomStringRequest(url, parmas, this, this);
+        ParamsStringRequest jsonRequest = new ParamsStringRequest(url, parmas, this, this);
         if (AppContants.isDebug)
             Log.e(TAG, url.toString() + parmas.toString());
         // Set before queuing so an error report names this request. parmas must not be null.

@@ -3,6 +3,12 @@ package unnamed;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -11,8 +17,8 @@ import org.json.JSONObject;
  * Uses the same shared-instance request flow as the other handlers, but reads the statuscode and
  * status fields from replies.
  */
-public class StatusResponseHandler implements aqq,aqr {
-    aqn requestQueue;
+public class StatusResponseHandler implements Response.Listener,Response.ErrorListener {
+    RequestQueue requestQueue;
     Context context;
     ResultCallback callback;
 
@@ -39,19 +45,19 @@ public class StatusResponseHandler implements aqq,aqr {
 
     public static final String TAG = "cos";
     /**
-     * The callback fires only when error.a and its b are non-null. The report below is sent in
+     * The callback fires only when error.networkResponse and its data are non-null. The report below is sent in
      * every case.
      */
     @Override
-    public void a(aqw error) {
+    public void onErrorResponse(VolleyError error) {
         try {
 
 
-            aqh response = error.a;
-                if (response != null && response.b != null) {
+            NetworkResponse response = error.networkResponse;
+                if (response != null && response.data != null) {
                     int statusCode = 0;
                     if (response != null) {
-                        statusCode = response.a;
+                        statusCode = response.statusCode;
                     }
 
                     if (statusCode == 404) {
@@ -93,14 +99,14 @@ public class StatusResponseHandler implements aqq,aqr {
                 url, paramss, this, this);
 
         if (AppConstants.DEBUG) Log.e(TAG, url.toString()+paramss.toString());
-        postReq.a(new apz(300000, 1, 1.0f));
+        postReq.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
 
-        requestQueue.a(postReq);
+        requestQueue.add(postReq);
 
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         handleResponse((String) response);
     }
 

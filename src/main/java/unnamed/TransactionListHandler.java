@@ -3,6 +3,11 @@ package unnamed;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -14,12 +19,12 @@ import org.json.JSONObject;
  * Loads the transaction history into OperatorRegistry.transactionList, which TransferViewHolder
  * indexes by row position.
  */
-public class TransactionListHandler implements aqq, aqr
+public class TransactionListHandler implements Response.Listener, Response.ErrorListener
 {
 
     public static final String TAG = "cqy";
 
-    aqn requestQueue;
+    RequestQueue requestQueue;
     Context context;
     private static TransactionListHandler instance;
     private static SessionStore storage;
@@ -31,7 +36,7 @@ public class TransactionListHandler implements aqq, aqr
     private TransactionListHandler(Context context)
     {
         this.context = context;
-        requestQueue = RequestQueueProvider.getInstance(context).getRequestQueue();
+        requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
     }
 
     /**
@@ -48,18 +53,18 @@ public class TransactionListHandler implements aqq, aqr
     }
 
     @Override
-    public void a(aqw error)
+    public void onErrorResponse(VolleyError error)
     {
         try
         {
             // If either value is null, the callback is skipped entirely. The logException call
             // below still runs.
-            if (error.a != null && error.a.b != null)
+            if (error.networkResponse != null && error.networkResponse.data != null)
             {
                 int statuscode = 0;
 
-                if (error.a != null)
-                    statuscode = error.a.a;
+                if (error.networkResponse != null)
+                    statuscode = error.networkResponse.statusCode;
 
                 // Four codes get dedicated messages. All others, including 0, get the default.
                 if (statuscode == 404)
@@ -103,12 +108,12 @@ public class TransactionListHandler implements aqq, aqr
 
         lastRequest = url.toString() + map.toString();
 
-        stringRequest.a(new apz(300000, 1, 1.0F));
-        requestQueue.a(stringRequest);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0F));
+        requestQueue.add(stringRequest);
     }
 
     @Override
-    public void a(Object response)
+    public void onResponse(Object response)
     {
         handleTransactionListResponse((String) response);
     }

@@ -5,12 +5,14 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import android.support.v7.widget.RecyclerView;
+
 import com.hargyanrecharge.spdmr.sptransfer.SPReTransferActivity;
 
 /**
  * Row holder for the re-transfer list. Only the transfer button is wired to this click listener.
  */
-public class TransferViewHolder extends BaseViewHolder implements View.OnClickListener {
+public class TransferViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
     public TextView agentTransIdText;
     public TextView mrTransIdText;

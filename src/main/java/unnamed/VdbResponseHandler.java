@@ -3,6 +3,12 @@ package unnamed;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -12,8 +18,8 @@ import org.json.JSONObject;
  * ResultCallback.onResult(tag, message) call. It is handed to each request twice: once for replies
  * and once for errors.
  */
-public class VdbResponseHandler implements aqq,aqr {
-    aqn requestQueue;
+public class VdbResponseHandler implements Response.Listener,Response.ErrorListener {
+    RequestQueue requestQueue;
     Context context;
     ResultCallback callback;
     private static VdbResponseHandler instance;
@@ -38,17 +44,17 @@ public class VdbResponseHandler implements aqq,aqr {
     }
     public static final String TAG = "coo";
     /**
-     * The callback fires only when error.a and its b are non-null. Otherwise no callback is made,
+     * The callback fires only when error.networkResponse and its data are non-null. Otherwise no callback is made,
      * but the report below is still sent.
      */
     @Override
-    public void a(aqw error) {
+    public void onErrorResponse(VolleyError error) {
         try {
-            aqh response = error.a;
-            if (response != null && response.b != null) {
+            NetworkResponse response = error.networkResponse;
+            if (response != null && response.data != null) {
                 int statusCode = 0;
                 if (response != null) {
-                    statusCode = response.a;
+                    statusCode = response.statusCode;
                 }
 
                 if (statusCode == 404) {
@@ -92,14 +98,14 @@ public class VdbResponseHandler implements aqq,aqr {
         // This must stay before enqueueing so that failure reports name this request.
         lastRequest = url.toString()+paramss.toString();
 
-        postReq.a(new apz(300000, 1, 1.0f));
+        postReq.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
 
-        requestQueue.a(postReq);
+        requestQueue.add(postReq);
 
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         handleResponse((String) response);
     }
 

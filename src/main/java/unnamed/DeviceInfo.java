@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Held by GlobalStore; nothing reads a member of it yet.
+ */
+public class DeviceInfo {
+}
