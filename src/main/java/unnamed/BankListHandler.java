@@ -57,8 +57,8 @@ public class BankListHandler implements Response.Listener, Response.ErrorListene
     {
         try
         {
-            // When either value is null, the caller hears nothing, though the failure is still
-            // reported below.
+            // With no network response, such as no connection or a timeout, the callback gets the
+            // default message. The failure is reported below in every case.
             if (error.networkResponse != null && error.networkResponse.data != null)
             {
                 int statuscode = 0;
@@ -86,6 +86,8 @@ public class BankListHandler implements Response.Listener, Response.ErrorListene
                 if (AppConfig.DEBUG)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
             }
+            else
+                callback.onResult("ERROR", AppConfig.DEFAULT_ERROR_MESSAGE);
         }
         catch (Exception e)
         {

@@ -46,8 +46,8 @@ public class OpCodeResponseHandler implements Response.Listener,Response.ErrorLi
 
     public static final String TAG = "cou";
     /**
-     * The callback fires only when error.networkResponse and its data are non-null. The report below is sent in
-     * every case.
+     * Without a network response, such as no connection or a timeout, the callback gets the
+     * default message. The report below is sent in every case.
      */
     @Override
     public void onErrorResponse(VolleyError error) {
@@ -71,6 +71,8 @@ public class OpCodeResponseHandler implements Response.Listener,Response.ErrorLi
                     callback.onResult("ERROR", AppConstants.MSG_UNKNOWN_ERROR);
                 }
                 if (AppConstants.DEBUG) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onResult("ERROR", AppConstants.MSG_UNKNOWN_ERROR);
             }
 
         } catch (Exception e) {

@@ -53,8 +53,8 @@ public class OperatorListHandler implements Response.Listener,Response.ErrorList
 
     public static final String TAG = "cot";
     /**
-     * The callback fires only when error.networkResponse and its data are non-null. The report below is sent in
-     * every case.
+     * Without a network response, such as no connection or a timeout, the callback gets the
+     * default message. The report below is sent in every case.
      */
     @Override
     public void onErrorResponse(VolleyError error) {
@@ -78,6 +78,8 @@ public class OperatorListHandler implements Response.Listener,Response.ErrorList
                     callback.onResult("ERROR", AppConstants.MSG_UNKNOWN_ERROR);
                 }
                 if (AppConstants.DEBUG) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onResult("ERROR", AppConstants.MSG_UNKNOWN_ERROR);
             }
 
         } catch (Exception e) {

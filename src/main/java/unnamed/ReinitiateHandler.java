@@ -51,8 +51,8 @@ public class ReinitiateHandler implements Response.Listener, Response.ErrorListe
     {
         try
         {
-            // With either value null, no callback is made, but logException below still records
-            // the failure.
+            // With no network response, such as no connection or a timeout, the callback gets the
+            // default message. The failure is reported below in every case.
             if (error.networkResponse != null && error.networkResponse.data != null)
             {
                 int statuscode = 0;
@@ -80,6 +80,8 @@ public class ReinitiateHandler implements Response.Listener, Response.ErrorListe
                 if (AppConfig.DEBUG)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
             }
+            else
+                callback.onResult("ERROR", AppConfig.DEFAULT_ERROR_MESSAGE);
         }
         catch (Exception e)
         {

@@ -51,7 +51,8 @@ public class RetransferHandler implements Response.Listener, Response.ErrorListe
     {
         try
         {
-            // A null in either value means no callback at all. The report below still runs.
+            // With no network response, such as no connection or a timeout, the callback gets the
+            // default message. The failure is reported below in every case.
             if (error.networkResponse != null && error.networkResponse.data != null)
             {
                 int statuscode = 0;
@@ -79,6 +80,8 @@ public class RetransferHandler implements Response.Listener, Response.ErrorListe
                 if (AppConfig.DEBUG)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
             }
+            else
+                callback.onResult("ERROR", AppConfig.DEFAULT_ERROR_MESSAGE);
         }
         catch (Exception e)
         {

@@ -48,8 +48,8 @@ public class StatusQuery implements Response.Listener,
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse response = error.networkResponse;
-            // No network response, as with no connection or a timeout, means no callback fires;
-            // only the report below runs.
+            // With no network response, such as no connection or a timeout, the callback gets the
+            // default message. The failure is reported below in every case.
             if (response != null && response.data != null) {
                 int errorResponseCode = (response != null) ? response.statusCode
                         : 0;
@@ -71,6 +71,8 @@ public class StatusQuery implements Response.Listener,
                 if (AppContants.isDebug)
                     Log.e(TAG, "onErrorResponse  :: "
                             + error.getMessage());
+            } else {
+                callback.onResult("ERROR", AppContants.MSG_DEFAULT);
             }
         } catch (Exception e) {
             // If the callback throws, it is called again here with the default message.

@@ -57,8 +57,8 @@ public class TransactionListHandler implements Response.Listener, Response.Error
     {
         try
         {
-            // If either value is null, the callback is skipped entirely. The logException call
-            // below still runs.
+            // With no network response, such as no connection or a timeout, the callback gets the
+            // default message. The failure is reported below in every case.
             if (error.networkResponse != null && error.networkResponse.data != null)
             {
                 int statuscode = 0;
@@ -85,6 +85,8 @@ public class TransactionListHandler implements Response.Listener, Response.Error
                 if (AppConfig.DEBUG)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
             }
+            else
+                callback.onResult("ERROR", AppConfig.DEFAULT_ERROR_MESSAGE);
         }
         catch (Exception e)
         {

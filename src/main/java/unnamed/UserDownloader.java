@@ -54,8 +54,8 @@ public class UserDownloader implements Response.Listener,
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse response = error.networkResponse;
-            // With no network response, such as no connection or a timeout, no callback fires and
-            // only the report below runs.
+            // With no network response, such as no connection or a timeout, the callback gets the
+            // default message. The failure is reported below in every case.
             if (response != null && response.data != null) {
                 int errorResponseCode = (response != null) ? response.statusCode
                         : 0;
@@ -77,6 +77,8 @@ public class UserDownloader implements Response.Listener,
                 if (AppContants.isDebug)
                     Log.e(TAG, "onErrorResponse  :: "
                             + error.getMessage());
+            } else {
+                callback.onResult("ERROR", AppContants.MSG_DEFAULT);
             }
         } catch (Exception e) {
             // If the callback itself throws, it is called again here with the default message.

@@ -45,8 +45,8 @@ public class VbrResponseHandler implements Response.Listener,Response.ErrorListe
 
     public static final String TAG = "con";
     /**
-     * The callback fires only when error.networkResponse and its data are non-null. Otherwise no callback is made,
-     * but the report below is still sent.
+     * Without a network response, such as no connection or a timeout, the callback gets the
+     * default message. The report below is sent in every case.
      */
     @Override
     public void onErrorResponse(VolleyError error) {
@@ -70,6 +70,8 @@ public class VbrResponseHandler implements Response.Listener,Response.ErrorListe
                     callback.onResult("ERROR", AppConstants.MSG_UNKNOWN_ERROR);
                 }
                 if (AppConstants.DEBUG) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onResult("ERROR", AppConstants.MSG_UNKNOWN_ERROR);
             }
 
         }catch (Exception e){

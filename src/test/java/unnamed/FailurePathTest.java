@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import java.lang.reflect.Field;
@@ -72,13 +71,14 @@ public class FailurePathTest extends BackendTest {
     }
 
     @Test
-    public void noResponseGivesNoCallbackButIsReported() throws Exception {
+    public void noResponseGivesErrorWithTheDefaultMessageAndIsReported() throws Exception {
         int closedPort;
         try (ServerSocket socket = new ServerSocket(0)) {
             closedPort = socket.getLocalPort();
         }
         for (int handler = 0; handler < ALL.length; handler++) {
-            assertNull(HANDLERS[handler].getName(), outcome(handler, "http://localhost:" + closedPort + "/Fail"));
+            assertEquals(HANDLERS[handler].getName(), "ERROR " + AppConstants.MSG_UNKNOWN_ERROR,
+                    outcome(handler, "http://localhost:" + closedPort + "/Fail"));
         }
         assertEquals(ALL.length, errorReports());
     }
