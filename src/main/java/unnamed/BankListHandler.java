@@ -100,11 +100,12 @@ public class BankListHandler implements Response.Listener, Response.ErrorListene
 
     public void sendRequest(ResultCallback resultCallback, String url, Map map)
     {
-        // A single callback is shared by all requests through this instance. The newest
-        // sendRequest receives every later result.
+        // Each reply goes to the callback that its own request was sent with, though sends overlap.
         this.callback = resultCallback;
 
-        ParamsStringRequest stringRequest = new ParamsStringRequest(url, map, this, this);
+        ParamsStringRequest stringRequest = new ParamsStringRequest(url, map,
+                response -> { callback = resultCallback; onResponse(response); },
+                error -> { callback = resultCallback; onErrorResponse(error); });
 
         if (AppConfig.DEBUG)
             Log.e(TAG, url.toString() + map.toString());

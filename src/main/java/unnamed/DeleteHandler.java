@@ -94,11 +94,12 @@ public class DeleteHandler implements Response.Listener, Response.ErrorListener
 
     public void sendRequest(ResultCallback resultCallback, String url, Map map)
     {
-        // The callback is overwritten on each send. Replies to earlier requests go to the newest
-        // caller.
+        // Each reply goes to the callback that its own request was sent with, though sends overlap.
         this.callback = resultCallback;
 
-        ParamsStringRequest stringRequest = new ParamsStringRequest(url, map, this, this);
+        ParamsStringRequest stringRequest = new ParamsStringRequest(url, map,
+                response -> { callback = resultCallback; onResponse(response); },
+                error -> { callback = resultCallback; onErrorResponse(error); });
 
         if (AppConfig.DEBUG)
             Log.e(TAG, url.toString() + map.toString());

@@ -86,15 +86,17 @@ public class OpCodeResponseHandler implements Response.Listener,Response.ErrorLi
     }
 
     /**
-     * Each call replaces callback, so with overlapping requests the latest caller gets every
-     * reply.
+     * Each reply goes to the callback that its own request was sent with, though requests
+     * overlap.
      */
     public void sendRequest(ResultCallback callback, String url, Map paramss) {
 
         this.callback = callback;
 
         ParamsStringRequest postReq = new ParamsStringRequest(
-                url, paramss, this, this);
+                url, paramss,
+                response -> { this.callback = callback; onResponse(response); },
+                error -> { this.callback = callback; onErrorResponse(error); });
 
         if (AppConstants.DEBUG) Log.e(TAG, url.toString()+paramss.toString());
         // This must stay before enqueueing so that failure reports name this request.

@@ -94,11 +94,12 @@ public class OtcRequestHandler implements Response.Listener, Response.ErrorListe
 
     public void sendRequest(ResultCallback resultCallback, String url, Map map)
     {
-        // One callback is held per instance. A later sendRequest takes over the results of
-        // requests still in flight.
+        // Each reply goes to the callback that its own request was sent with, though sends overlap.
         this.callback = resultCallback;
 
-        ParamsStringRequest stringRequest = new ParamsStringRequest(url, map, this, this);
+        ParamsStringRequest stringRequest = new ParamsStringRequest(url, map,
+                response -> { callback = resultCallback; onResponse(response); },
+                error -> { callback = resultCallback; onErrorResponse(error); });
 
         if (AppConfig.DEBUG)
             Log.e(TAG, url.toString() + map.toString());

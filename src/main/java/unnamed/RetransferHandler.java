@@ -95,11 +95,12 @@ public class RetransferHandler implements Response.Listener, Response.ErrorListe
 
     public void sendRequest(ResultCallback resultCallback, String url, Map map)
     {
-        // A single callback per instance. The most recent sendRequest receives all results that
-        // arrive afterwards.
+        // Each reply goes to the callback that its own request was sent with, though sends overlap.
         this.callback = resultCallback;
 
-        ParamsStringRequest stringRequest = new ParamsStringRequest(url, map, this, this);
+        ParamsStringRequest stringRequest = new ParamsStringRequest(url, map,
+                response -> { callback = resultCallback; onResponse(response); },
+                error -> { callback = resultCallback; onErrorResponse(error); });
 
         if (AppConfig.DEBUG)
             Log.e(TAG, url.toString() + map.toString());

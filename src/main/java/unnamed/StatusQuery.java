@@ -14,8 +14,8 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Singleton Volley listener that maps one reply or failure to callback.onResult. Each fetch
- * replaces the held callback, so replies reach the latest caller.
+ * Singleton Volley listener that maps one reply or failure to callback.onResult. Each reply
+ * reaches the callback of the fetch that sent it.
  */
 public class StatusQuery implements Response.Listener,
         Response.ErrorListener {
@@ -85,7 +85,9 @@ public class StatusQuery implements Response.Listener,
 
     public void fetch(ResultCallback callback, String url, Map parmas) {
         this.callback = callback;
-        ParamsStringRequest jsonRequest = new ParamsStringRequest(url, parmas, this, this);
+        ParamsStringRequest jsonRequest = new ParamsStringRequest(url, parmas,
+                response -> { this.callback = callback; onResponse(response); },
+                error -> { this.callback = callback; onErrorResponse(error); });
         if (AppContants.isDebug)
             Log.e(TAG, url.toString() + parmas.toString());
         // Set before queuing so a report names this request. parmas must not be null.

@@ -88,8 +88,8 @@ public class StatusResponseHandler implements Response.Listener,Response.ErrorLi
     }
 
     /**
-     * Each call replaces callback, so with overlapping requests the latest caller gets every
-     * reply.
+     * Each reply goes to the callback that its own request was sent with, though requests
+     * overlap.
      */
     public void sendRequest(ResultCallback callback, String url, Map paramss) {
 
@@ -98,7 +98,9 @@ public class StatusResponseHandler implements Response.Listener,Response.ErrorLi
         lastRequest = url.toString() + paramss.toString();
 
         ParamsStringRequest postReq = new ParamsStringRequest(
-                url, paramss, this, this);
+                url, paramss,
+                response -> { this.callback = callback; onResponse(response); },
+                error -> { this.callback = callback; onErrorResponse(error); });
 
         if (AppConstants.DEBUG) Log.e(TAG, url.toString()+paramss.toString());
         postReq.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));

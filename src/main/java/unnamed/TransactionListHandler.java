@@ -99,11 +99,12 @@ public class TransactionListHandler implements Response.Listener, Response.Error
 
     public void sendRequest(ResultCallback resultCallback, String url, Map map)
     {
-        // One callback per instance. A send made while another is pending redirects that earlier
-        // result here.
+        // Each reply goes to the callback that its own request was sent with, though sends overlap.
         this.callback = resultCallback;
 
-        ParamsStringRequest stringRequest = new ParamsStringRequest(url, map, this, this);
+        ParamsStringRequest stringRequest = new ParamsStringRequest(url, map,
+                response -> { callback = resultCallback; onResponse(response); },
+                error -> { callback = resultCallback; onErrorResponse(error); });
 
         if (AppConfig.DEBUG)
             Log.e(TAG, url.toString() + map.toString());

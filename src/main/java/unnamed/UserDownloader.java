@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 /**
  * Singleton Volley listener that turns one reply or failure into a callback.onResult(key, message)
- * call. Each fetch replaces the held callback, so replies go to the latest caller.
+ * call. Each reply reaches the callback of the fetch that sent it.
  */
 public class UserDownloader implements Response.Listener,
         Response.ErrorListener {
@@ -91,7 +91,9 @@ public class UserDownloader implements Response.Listener,
 
     public void fetch(ResultCallback callback, String url, Map parmas) {
         this.callback = callback;
-        ParamsStringRequest jsonRequest = new ParamsStringRequest(url, parmas, this, this);
+        ParamsStringRequest jsonRequest = new ParamsStringRequest(url, parmas,
+                response -> { this.callback = callback; onResponse(response); },
+                error -> { this.callback = callback; onErrorResponse(error); });
         if (AppContants.isDebug)
             Log.e(TAG, url.toString() + parmas.toString());
         // Set before queuing so an error report names this request. parmas must not be null.

@@ -15,8 +15,8 @@ import org.json.JSONObject;
 
 /**
  * One shared instance sends form requests and turns every reply into a
- * ResultCallback.onResult(tag, message) call. It is handed to each request twice: once for replies
- * and once for errors.
+ * ResultCallback.onResult(tag, message) call. Each reply or error goes to the callback
+ * that its own request was sent with.
  */
 public class VrtavResponseHandler implements Response.Listener,Response.ErrorListener {
     RequestQueue requestQueue;
@@ -87,8 +87,8 @@ public class VrtavResponseHandler implements Response.Listener,Response.ErrorLis
     }
 
     /**
-     * callback and lastRequest are overwritten on each call, so with overlapping requests every
-     * reply reaches the latest caller. A null url or paramss throws NullPointerException after
+     * lastRequest is overwritten on each call; each reply still reaches the callback that its
+     * own request was sent with. A null url or paramss throws NullPointerException after
      * callback is already replaced.
      */
     public void sendRequest(ResultCallback callback, String url, Map paramss) {
@@ -96,7 +96,9 @@ public class VrtavResponseHandler implements Response.Listener,Response.ErrorLis
         this.callback = callback;
 
         ParamsStringRequest postReq = new ParamsStringRequest(
-                url, paramss, this, this);
+                url, paramss,
+                response -> { this.callback = callback; onResponse(response); },
+                error -> { this.callback = callback; onErrorResponse(error); });
 
         if (AppConstants.DEBUG) Log.e(TAG, url.toString()+paramss.toString());
 

@@ -84,6 +84,20 @@ public class FailurePathTest extends BackendTest {
     }
 
     @Test
+    public void overlappingRequestsEachReachTheirOwnCaller() throws Exception {
+        backend.reply("Fail", 404, "failure page");
+        for (int handler = 0; handler < ALL.length; handler++) {
+            List<String> first = new ArrayList<>();
+            results.clear();
+            finished.set(0);
+            ((Send) ALL[handler][0]).to((tag, message) -> first.add(tag), url("Fail"));
+            ((Send) ALL[handler][0]).to(callback, url("Fail"));
+            await(() -> finished.get() == 2);
+            assertEquals(HANDLERS[handler].getName(), "[ERROR] 1", first + " " + results.size());
+        }
+    }
+
+    @Test
     public void emptyRepliesGiveElseWhereCheckedBeforeParsingAndErrorWhereParsedFirst() throws Exception {
         for (String body : new String[] {"", "null", "[]"}) {
             backend.reply("Empty", 200, body);
