@@ -120,22 +120,17 @@ public class DeleteHandler implements Response.Listener, Response.ErrorListener
     {
         try
         {
-            JSONObject jsonObject = new JSONObject(response);
-
             if (!response.equals("null") && !response.equals("") && !response.equals("[]"))
             {
+                JSONObject jsonObject = new JSONObject(response);
                 String statuscode = jsonObject.getString("statuscode");
                 String status = jsonObject.getString("status");
-
-                // This is read before statuscode is checked, so every reply must carry
-                // OTCReferenceCode. Without it, even a failing code ends as ERROR instead of
-                // reaching the caller.
-                String rc = jsonObject.getString("OTCReferenceCode");
 
                 // Success is tagged "DEL" with the reference code. Other codes become the tag,
                 // with the status text.
                 if (statuscode.equals("0"))
                 {
+                    String rc = jsonObject.getString("OTCReferenceCode");
                     callback.onResult("DEL", rc);
                 }
                 else

@@ -119,11 +119,8 @@ public class OpCodeResponseHandler implements Response.Listener,Response.ErrorLi
 
         try {
 
-            // Parsing comes before the emptiness check, so an empty body, "null" or "[]" ends as
-            // ERROR.
-            JSONObject jsonObject = new JSONObject(response);
-
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
+                JSONObject jsonObject = new JSONObject(response);
 
 
                 // All four keys are required even though only opid is passed on. A missing one

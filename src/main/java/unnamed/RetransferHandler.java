@@ -122,10 +122,9 @@ public class RetransferHandler implements Response.Listener, Response.ErrorListe
     {
         try
         {
-            JSONObject jsonObject = new JSONObject(response);
-
             if (!response.equals("null") && !response.equals("") && !response.equals("[]"))
             {
+                JSONObject jsonObject = new JSONObject(response);
                 String statuscode = jsonObject.getString("statuscode");
                 String status = jsonObject.getString("status");
 

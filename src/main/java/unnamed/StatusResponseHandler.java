@@ -118,11 +118,8 @@ public class StatusResponseHandler implements Response.Listener,Response.ErrorLi
 
         try {
 
-            // Parsing comes before the emptiness check, so an empty body, "null" or "[]" ends as
-            // ERROR.
-            JSONObject jsonObject = new JSONObject(response);
-
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
+                JSONObject jsonObject = new JSONObject(response);
 
 
                 // Both keys are required. A missing one ends as ERROR.

@@ -125,11 +125,8 @@ public class VrtResponseHandler implements Response.Listener,Response.ErrorListe
 
         try {
 
-            // Parsing comes before the emptiness check, so an empty body, "null" or "[]" fails
-            // here and ends as ERROR.
-            JSONObject jsonObject = new JSONObject(response);
-
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
+                JSONObject jsonObject = new JSONObject(response);
 
 
                 // SessionID is optional. A missing ResponseCode or ResponseMessage ends as ERROR.

@@ -30,13 +30,13 @@ public class FailurePathTest extends BackendTest {
 
     /** Each handler as a screen sends through it, what an empty reply gives, and a reply of its shape with no keys. */
     static final Object[][] ALL = {
-            {(Send) (c, u) -> OpCodeResponseHandler.getInstance(context()).sendRequest(c, u, new HashMap()), ERROR, "{}"},
+            {(Send) (c, u) -> OpCodeResponseHandler.getInstance(context()).sendRequest(c, u, new HashMap()), "OPCODE null", "{}"},
             {(Send) (c, u) -> OperatorListHandler.getInstance(context()).sendRequest(c, u, new HashMap()), NOT_RESPONDING, "[{}]"},
-            {(Send) (c, u) -> StatusResponseHandler.getInstance(context()).sendRequest(c, u, new HashMap()), ERROR, "{}"},
-            {(Send) (c, u) -> VbrResponseHandler.getInstance(context()).sendRequest(c, u, new HashMap()), ERROR, "{}"},
-            {(Send) (c, u) -> VdbResponseHandler.getInstance(context()).sendRequest(c, u, new HashMap()), ERROR, "{}"},
-            {(Send) (c, u) -> VrtResponseHandler.getInstance(context()).sendRequest(c, u, new HashMap()), ERROR, "{}"},
-            {(Send) (c, u) -> VrtavResponseHandler.getInstance(context()).sendRequest(c, u, new HashMap()), ERROR, "{}"},
+            {(Send) (c, u) -> StatusResponseHandler.getInstance(context()).sendRequest(c, u, new HashMap()), NOT_RESPONDING, "{}"},
+            {(Send) (c, u) -> VbrResponseHandler.getInstance(context()).sendRequest(c, u, new HashMap()), NOT_RESPONDING, "{}"},
+            {(Send) (c, u) -> VdbResponseHandler.getInstance(context()).sendRequest(c, u, new HashMap()), NOT_RESPONDING, "{}"},
+            {(Send) (c, u) -> VrtResponseHandler.getInstance(context()).sendRequest(c, u, new HashMap()), NOT_RESPONDING, "{}"},
+            {(Send) (c, u) -> VrtavResponseHandler.getInstance(context()).sendRequest(c, u, new HashMap()), NOT_RESPONDING, "{}"},
             {(Send) (c, u) -> HistoryFetcher.getInstance(context()).fetch(c, u, new HashMap()), "ELSE No record found!", "[{}]"},
             {(Send) (c, u) -> StatementFetcher.getInstance(context()).fetch(c, u, new HashMap()), NOT_RESPONDING, "[{}]"},
             {(Send) (c, u) -> StatusChecker.getInstance(context()).fetch(c, u, new HashMap()), NOT_RESPONDING, "{}"},
@@ -46,10 +46,10 @@ public class FailurePathTest extends BackendTest {
             {(Send) (c, u) -> UserDownloader.getInstance(context()).fetch(c, u, new HashMap()), NO_USER, "[{}]"},
             {(Send) (c, u) -> BankListHandler.getInstance(context()).sendRequest(c, u, new HashMap()), null, "[{}]"},
             {(Send) (c, u) -> BeneficiaryListHandler.getInstance(context()).sendRequest(c, u, new HashMap()), ERROR, "{}"},
-            {(Send) (c, u) -> DeleteHandler.getInstance(context()).sendRequest(c, u, new HashMap()), ERROR, "{}"},
-            {(Send) (c, u) -> OtcRequestHandler.getInstance(context()).sendRequest(c, u, new HashMap()), ERROR, "{}"},
-            {(Send) (c, u) -> ReinitiateHandler.getInstance(context()).sendRequest(c, u, new HashMap()), ERROR, "{}"},
-            {(Send) (c, u) -> RetransferHandler.getInstance(context()).sendRequest(c, u, new HashMap()), ERROR, "{}"},
+            {(Send) (c, u) -> DeleteHandler.getInstance(context()).sendRequest(c, u, new HashMap()), NOT_RESPONDING, "{}"},
+            {(Send) (c, u) -> OtcRequestHandler.getInstance(context()).sendRequest(c, u, new HashMap()), NOT_RESPONDING, "{}"},
+            {(Send) (c, u) -> ReinitiateHandler.getInstance(context()).sendRequest(c, u, new HashMap()), NOT_RESPONDING, "{}"},
+            {(Send) (c, u) -> RetransferHandler.getInstance(context()).sendRequest(c, u, new HashMap()), NOT_RESPONDING, "{}"},
             {(Send) (c, u) -> TransactionListHandler.getInstance(context()).sendRequest(c, u, new HashMap()), ERROR, "{}"}};
 
     String outcome(int handler, String url) throws InterruptedException {
