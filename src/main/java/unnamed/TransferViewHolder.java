@@ -30,16 +30,16 @@ public class TransferViewHolder extends RecyclerView.ViewHolder implements View.
     {
         super(view);
         owner = adapter;
-        agentTransIdText = ((TextView)view.findViewById(R.id.layoutTransReTransfer_Text_AgentTransId));
-        mrTransIdText = ((TextView)view.findViewById(R.id.layoutTransReTransfer_Text_MrTransId));
-        topupTransIdText = ((TextView)view.findViewById(R.id.layoutTransReTransfer_Text_TopupTransId));
-        transDateTimeText = ((TextView)view.findViewById(R.id.layoutTransReTransfer_Text_TransDateTime));
-        amountText = ((TextView)view.findViewById(R.id.layoutTransReTransfer_Text_Amount));
-        statusText = ((TextView)view.findViewById(R.id.layoutTransReTransfer_Text_Status));
-        reinitiateText = ((TextView)view.findViewById(R.id.layoutTransReTransfer_Text_Reinitiate));
-        benefAccNoText = ((TextView)view.findViewById(R.id.layoutTransReTransfer_Text_BenefAccNo));
-        originalTransIdText = ((TextView)view.findViewById(R.id.layoutTransReTransfer_Text_OriginalTransId));
-        transferButton = ((TextView)view.findViewById(R.id.layoutTransReTransfer_Button_Transfer));
+        agentTransIdText = view.findViewById(R.id.layoutTransReTransfer_Text_AgentTransId);
+        mrTransIdText = view.findViewById(R.id.layoutTransReTransfer_Text_MrTransId);
+        topupTransIdText = view.findViewById(R.id.layoutTransReTransfer_Text_TopupTransId);
+        transDateTimeText = view.findViewById(R.id.layoutTransReTransfer_Text_TransDateTime);
+        amountText = view.findViewById(R.id.layoutTransReTransfer_Text_Amount);
+        statusText = view.findViewById(R.id.layoutTransReTransfer_Text_Status);
+        reinitiateText = view.findViewById(R.id.layoutTransReTransfer_Text_Reinitiate);
+        benefAccNoText = view.findViewById(R.id.layoutTransReTransfer_Text_BenefAccNo);
+        originalTransIdText = view.findViewById(R.id.layoutTransReTransfer_Text_OriginalTransId);
+        transferButton = view.findViewById(R.id.layoutTransReTransfer_Button_Transfer);
         // The listener must stay on the transfer button, because onClick returns at once for every
         // other view id.
         view.findViewById(R.id.layoutTransReTransfer_Button_Transfer).setOnClickListener(this);
