@@ -106,8 +106,7 @@ public class HistoryFetcher implements Response.Listener,
 
     @Override
     public void onResponse(Object respStr) {
-        String response = (String) respStr;
-        parseResponse(response);
+        parseResponse((String) respStr);
     }
 
     public void parseResponse(String response) {

@@ -107,8 +107,7 @@ public class StatementFetcher implements Response.Listener,
 
     @Override
     public void onResponse(Object respStr) {
-        String response = (String) respStr;
-        parseResponse(response);
+        parseResponse((String) respStr);
     }
 
     public void parseResponse(String response) {

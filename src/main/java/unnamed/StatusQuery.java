@@ -100,8 +100,7 @@ public class StatusQuery implements Response.Listener,
 
     @Override
     public void onResponse(Object respStr) {
-        String response = (String) respStr;
-        parseStatusResponse(response);
+        parseStatusResponse((String) respStr);
     }
 
     public void parseStatusResponse(String response) {
