@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
 import java.util.HashMap;
 
 import org.junit.Test;
@@ -42,7 +44,7 @@ public class HandlersTest extends BackendTest {
         Field1Option delhi = (Field1Option) OperatorRegistry.field1Options.get(0);
         assertEquals("AT Delhi DL", delhi.getProviderCode() + " " + delhi.getName() + " " + delhi.getValue());
         assertTrue(OperatorRegistry.field2Options.isEmpty());
-        assertTrue(context().getSharedPreferences(SessionStore.PREFS_NAME, 0)
+        assertTrue(context().getSharedPreferences(SessionStore.PREFS_NAME, Context.MODE_PRIVATE)
                 .getString(SessionStore.KEY_OPERATORS, "").contains("\"providerName\":\"Airtel\""));
     }
 
